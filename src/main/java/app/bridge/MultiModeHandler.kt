@@ -162,7 +162,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                 try {
                     val proto = AesCtrHmacAeadKeyProto.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
-                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.a()
+                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
@@ -240,9 +240,9 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     factory.hmacKeyBytes = null
                     factory.idRequirement = null
                     factory.parameters = parameters
-                    val keyBytes = proto.getAesCtrKey().getKeyValue().h()
+                    val keyBytes = proto.getAesCtrKey().getKeyValue().toByteArray()
                     factory.aesKeyBytes = SecretBytes(9, ByteStrings.wrap(keyBytes))
-                    val hmacKeyBytes = proto.getHmacKey().getKeyValue().h()
+                    val hmacKeyBytes = proto.getHmacKey().getKeyValue().toByteArray()
                     factory.hmacKeyBytes = SecretBytes(9, ByteStrings.wrap(hmacKeyBytes))
                     // idRequirement is passed through as is and may be null. This is expected for
                     // NO_PREFIX keys.
@@ -259,7 +259,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                 try {
                     val proto = AesEaxKeyProto.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
-                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.a()
+                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
@@ -309,7 +309,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     builder.keyBytes = null
                     builder.idRequirement = null
                     builder.parameters = parameters
-                    val keyBytes = proto.getKeyValue().h()
+                    val keyBytes = proto.getKeyValue().toByteArray()
                     builder.keyBytes = SecretBytes(9, ByteStrings.wrap(keyBytes))
                     builder.idRequirement = serializedKey.idRequirement as Int?
                     return builder.buildAesEaxKey()
@@ -324,7 +324,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                 try {
                     val proto = AesGcmKeyProto.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
-                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.a()
+                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
@@ -362,7 +362,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     builder.keyBytes = null
                     builder.idRequirement = null
                     builder.parameters = parameters
-                    val keyBytes = proto.getKeyValue().h()
+                    val keyBytes = proto.getKeyValue().toByteArray()
                     builder.keyBytes = SecretBytes(9, ByteStrings.wrap(keyBytes))
                     builder.idRequirement = serializedKey.idRequirement as Int?
                     return builder.buildAesGcmKey()
@@ -377,7 +377,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                 try {
                     val proto = AesGcmSivKeyProto.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
-                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.a()
+                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
@@ -415,7 +415,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     builder.keyBytes = null
                     builder.idRequirement = null
                     builder.parameters = parameters
-                    val keyBytes = proto.getKeyValue().h()
+                    val keyBytes = proto.getKeyValue().toByteArray()
                     builder.keyBytes = SecretBytes(9, ByteStrings.wrap(keyBytes))
                     builder.idRequirement = serializedKey.idRequirement as Int?
                     return builder.buildAesGcmSivKey()
@@ -430,7 +430,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                 try {
                     val proto = ChaCha20Poly1305KeyProto.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
-                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.a()
+                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
@@ -458,7 +458,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     }
                     // This branch does no length check on the key bytes. Whatever checks apply
                     // happen inside createKey.
-                    val keyBytes = proto.getKeyValue().h()
+                    val keyBytes = proto.getKeyValue().toByteArray()
                     return ChaCha20Poly1305Parameters.createKey(
                         variant,
                         SecretBytes(9, ByteStrings.wrap(keyBytes)),
@@ -475,7 +475,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                 try {
                     val proto = XChaCha20Poly1305KeyProto.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
-                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.a()
+                        com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
@@ -503,7 +503,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     }
                     // No key length check is done here either. The raw bytes are wrapped and
                     // handed to createKey.
-                    val keyBytes = proto.getKeyValue().h()
+                    val keyBytes = proto.getKeyValue().toByteArray()
                     return XChaCha20Poly1305Parameters.createKey(
                         variant,
                         SecretBytes(9, ByteStrings.wrap(keyBytes)),

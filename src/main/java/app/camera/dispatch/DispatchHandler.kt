@@ -26,7 +26,7 @@ import w3.r_2
  * picks which branch each method runs, and selectors not listed fall through to each method's else
  * branch.
  */
-class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d_2<Any?>, r_2, ab.b_2 {
+class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_2, ab.b_2 {
 
     /**
      * The second argument is ignored; only the selector is kept.
@@ -189,7 +189,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
      * with stack trace. Throwable is caught, so Errors raised inside the try are replied to as
      * well.
      */
-    override fun k(message: Any?, reply: io.sentry.internal.debugmeta.b_2<Any?>) {
+    override fun k(message: Any?, reply: io.sentry.internal.debugmeta.b_2) {
         when (selector) {
             20 -> {
                 // The argument casts run before the try. A message of the wrong shape therefore
@@ -201,7 +201,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     // n_2 carries its own three reply fields, so they are passed through as they
                     // are instead of being built from the exception.
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -219,7 +219,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(fb.c0_2(info.j(), fb.d0_2.CAMERA_STATE))
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -237,7 +237,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(fb.c0_2(info.t(), fb.d0_2.ZOOM_STATE))
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -258,7 +258,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(options.L.g(configKey, null))
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -276,7 +276,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(image.d().asList())
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -297,7 +297,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(null)
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -320,7 +320,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(e9.a_2.p(first, second, planes))
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -338,7 +338,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(point.c.toDouble())
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -365,7 +365,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(factory.a(pointX, pointY, 0.15f))
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,
@@ -390,7 +390,7 @@ class DispatchHandler(val selector: Int) : p.a_2<Any?, Any?>, u2.j_2<Any?>, a8.d
                     q7.vf.a(factory.a(pointX, pointY, pointSize))
                 } catch (e: Throwable) {
                     if (e is n_2) {
-                        listOf(e.p, e.q, e.r)
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
                             e.javaClass.simpleName,

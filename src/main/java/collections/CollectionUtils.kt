@@ -1,0 +1,5 @@
+package collections
+
+object CollectionUtils {
+    fun listOf(items: Array<out Any?>): List<Any?> = items.toList()
+}
