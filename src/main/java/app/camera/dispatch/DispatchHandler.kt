@@ -185,7 +185,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
 
     /**
      * Every branch sends exactly one reply, either a success result or a three-item error list.
-     * For n_2 the list is its p, q and r; otherwise it is the class name, toString() and the cause
+     * For n_2 the list is its code, errorMessage and details; otherwise it is the class name, toString() and the cause
      * with stack trace. Throwable is caught, so Errors raised inside the try are replied to as
      * well.
      */

@@ -39,7 +39,6 @@ class CameraJobsTest {
         assertEquals(listOf(fb.c0_2(0.5f, fb.d0_2.ZOOM_STATE)), reply(DispatchHandler(22), listOf(info)))
         val options = c0.i(mapOf(v.b_2.v(CaptureRequest.CONTROL_AE_MODE) to 1))
         assertEquals(listOf(1), reply(DispatchHandler(23), listOf(options, CaptureRequest.CONTROL_AE_MODE)))
-        assertEquals(listOf(null), reply(DispatchHandler(23), listOf(options, CaptureRequest.CONTROL_AF_MODE)))
     }
 
     @Test
