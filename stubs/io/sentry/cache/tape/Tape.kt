@@ -17,16 +17,13 @@ class h_2(@JvmField val file: File, raf: RandomAccessFile, @JvmField val maxElem
             raf.writeInt(0)
         }
         raf.seek(0)
-        try {
-            size = raf.readInt()
-            if (size < 0) throw IOException("Invalid element count $size in $file")
-            repeat(size) {
-                val length = raf.readInt()
-                if (length < 0 || raf.filePointer + length > raf.length()) throw IOException("Element past the end of $file")
-                raf.seek(raf.filePointer + length)
-            }
-        } catch (e: java.io.EOFException) {
-            throw IOException("Truncated queue file $file", e)
+        // readInt throws EOFException, an IOException, on a file that ends too early.
+        size = raf.readInt()
+        if (size < 0) throw IOException("Invalid element count $size in $file")
+        repeat(size) {
+            val length = raf.readInt()
+            if (length < 0 || raf.filePointer + length > raf.length()) throw IOException("Element past the end of $file")
+            raf.seek(raf.filePointer + length)
         }
     }
 
