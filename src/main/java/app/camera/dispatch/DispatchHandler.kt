@@ -16,7 +16,7 @@ import d0.h1_2
 import d0.n1_2
 import d5.b0_2
 import d5.g0_2
-import app.bridge.n_2
+import app.bridge.TypedException
 import u2.e0_2
 import w3.o_2
 import w3.r_2
@@ -185,7 +185,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
 
     /**
      * Every branch sends exactly one reply, either a success result or a three-item error list.
-     * For n_2 the list is its code, errorMessage and details; otherwise it is the class name, toString() and the cause
+     * For TypedException the list is its code, errorMessage and details; otherwise it is the class name, toString() and the cause
      * with stack trace. Throwable is caught, so Errors raised inside the try are replied to as
      * well.
      */
@@ -198,9 +198,9 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                 val result: List<Any?> = try {
                     q7.vf.a(camera.b())
                 } catch (e: Throwable) {
-                    // n_2 carries its own three reply fields, so they are passed through as they
+                    // TypedException carries its own three reply fields, so they are passed through as they
                     // are instead of being built from the exception.
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -218,7 +218,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                 val result: List<Any?> = try {
                     q7.vf.a(fb.c0_2(info.j(), fb.d0_2.CAMERA_STATE))
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -236,7 +236,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                 val result: List<Any?> = try {
                     q7.vf.a(fb.c0_2(info.t(), fb.d0_2.ZOOM_STATE))
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -257,7 +257,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                     val configKey: j0.g_2 = v.b_2.v(key)
                     q7.vf.a(options.L.g(configKey, null))
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -275,7 +275,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                 val result: List<Any?> = try {
                     q7.vf.a(image.d().asList())
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -296,7 +296,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                     image.close()
                     q7.vf.a(null)
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -319,7 +319,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                 val result: List<Any?> = try {
                     q7.vf.a(e9.a_2.p(first, second, planes))
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -337,7 +337,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                 val result: List<Any?> = try {
                     q7.vf.a(point.c.toDouble())
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -364,7 +364,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                     // takes the size from the fourth argument.
                     q7.vf.a(factory.a(pointX, pointY, 0.15f))
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
@@ -389,7 +389,7 @@ class DispatchHandler(val selector: Int) : p.a_2, u2.j_2<Any?>, a8.d_2<Any?>, r_
                 val result: List<Any?> = try {
                     q7.vf.a(factory.a(pointX, pointY, pointSize))
                 } catch (e: Throwable) {
-                    if (e is n_2) {
+                    if (e is TypedException) {
                         listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
