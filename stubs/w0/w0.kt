@@ -11,5 +11,3 @@ class a_2 {
 
 /** A resolution strategy. */
 class c_2
-
-typealias b_2 = androidx.camera.core.resolutionselector.ResolutionSelector

@@ -2,6 +2,7 @@ package app.bridge
 
 import android.app.Activity
 import android.util.Log
+import androidx.camera.core.resolutionselector.ResolutionSelector
 
 import io.sentry.CompositePerformanceCollector
 import io.sentry.ILogger
@@ -301,7 +302,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val list: Any =
                     try {
                         api.registrar.instances.add(
-                            identifier, w0.b_2(
+                            identifier, ResolutionSelector(
                                 (preference ?: w0.a_2.c),
                                 strategy, filter,
                             )
