@@ -28,8 +28,6 @@ import io.sentry.protocol.SentryId
 import io.sentry.y3_2
 import io.sentry.z3
 
-import unnamed.StringJoiner
-
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile

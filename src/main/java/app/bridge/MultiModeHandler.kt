@@ -62,7 +62,6 @@ import proto.XChaCha20Poly1305KeyProto
 import secrets.SecretBytes
 import serialization.KeyParser
 import serialization.SerializedKey
-import unnamed.StringJoiner
 
 // One instance serves many callbacks; mode selects which behaviour each method performs.
 class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,

@@ -1,6 +1,4 @@
-package unnamed
-
-import app.bridge.TypedException
+package app.bridge
 
 /** String building and the failure replies of the channel callbacks. */
 object StringJoiner {
