@@ -5,12 +5,12 @@ import android.os.SystemClock
 import app.bridge.MultiModeHandler
 import app.camera.dispatch.DispatchHandler
 import com.google.crypto.tink.proto.AesGcmKey
+import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import proto.OutputPrefixType
 import serialization.SerializedKey
 
 /** Plays the callers' part for a few jobs on the Android host (Robolectric) and prints what comes back. */

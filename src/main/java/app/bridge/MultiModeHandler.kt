@@ -21,6 +21,13 @@ import builders.ParameterBuilder
 import bytes.ByteStrings
 import camera.SelectorResolver
 import collections.CollectionUtils
+import com.google.crypto.tink.proto.AesCtrHmacAeadKey
+import com.google.crypto.tink.proto.AesEaxKey
+import com.google.crypto.tink.proto.AesGcmKey
+import com.google.crypto.tink.proto.AesGcmSivKey
+import com.google.crypto.tink.proto.ChaCha20Poly1305Key
+import com.google.crypto.tink.proto.OutputPrefixType
+import com.google.crypto.tink.proto.XChaCha20Poly1305Key
 import compat.PackageFlags
 import io.sentry.DataCategory
 import io.sentry.Hint
@@ -52,13 +59,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 import keys.Key
 import messaging.ValueProvider
-import proto.AesCtrHmacAeadKeyProto
-import proto.AesEaxKeyProto
-import proto.AesGcmKeyProto
-import proto.AesGcmSivKeyProto
-import proto.ChaCha20Poly1305KeyProto
-import proto.OutputPrefixType
-import proto.XChaCha20Poly1305KeyProto
 import secrets.SecretBytes
 import serialization.KeyParser
 import serialization.SerializedKey
@@ -159,7 +159,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     throw IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey")
                 }
                 try {
-                    val proto = AesCtrHmacAeadKeyProto.parseFrom(
+                    val proto = AesCtrHmacAeadKey.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
@@ -256,7 +256,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     throw IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters")
                 }
                 try {
-                    val proto = AesEaxKeyProto.parseFrom(
+                    val proto = AesEaxKey.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
@@ -321,7 +321,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters")
                 }
                 try {
-                    val proto = AesGcmKeyProto.parseFrom(
+                    val proto = AesGcmKey.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
@@ -374,7 +374,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters")
                 }
                 try {
-                    val proto = AesGcmSivKeyProto.parseFrom(
+                    val proto = AesGcmSivKey.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
@@ -427,7 +427,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     throw IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters")
                 }
                 try {
-                    val proto = ChaCha20Poly1305KeyProto.parseFrom(
+                    val proto = ChaCha20Poly1305Key.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
@@ -472,7 +472,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     throw IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters")
                 }
                 try {
-                    val proto = XChaCha20Poly1305KeyProto.parseFrom(
+                    val proto = XChaCha20Poly1305Key.parseFrom(
                         serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )

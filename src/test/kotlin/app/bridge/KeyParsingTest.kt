@@ -19,13 +19,13 @@ import com.google.crypto.tink.proto.ChaCha20Poly1305Key
 import com.google.crypto.tink.proto.HashType
 import com.google.crypto.tink.proto.HmacKey
 import com.google.crypto.tink.proto.HmacParams
+import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.crypto.tink.proto.XChaCha20Poly1305Key
 import com.google.crypto.tink.shaded.protobuf.ByteString
 import com.google.crypto.tink.shaded.protobuf.MessageLite
 import keys.Key
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import proto.OutputPrefixType
 import secrets.SecretBytes
 import serialization.SerializedKey
 import java.security.GeneralSecurityException
