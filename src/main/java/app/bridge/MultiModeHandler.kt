@@ -155,12 +155,12 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
         // rethrown as GeneralSecurityException, so callers only see that type for bad key data.
         when (mode) {
             1 -> {
-                if ((serializedKey.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey") {
+                if (serializedKey.typeUrl != "type.googleapis.com/google.crypto.tink.AesCtrHmacAeadKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesCtrHmacAeadProtoSerialization.parseKey")
                 }
                 try {
                     val proto = AesCtrHmacAeadKey.parseFrom(
-                        serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
+                        serializedKey.value,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
@@ -211,7 +211,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     }
                     builder.tagSize = tagSize
                     builder.hashType = HmacHashType.fromProto(proto.getHmacKey().getParams().getHash())
-                    val prefixType = serializedKey.outputPrefixType as OutputPrefixType
+                    val prefixType = serializedKey.outputPrefixType
                     val ordinal = prefixType.ordinal
                     // Prefix ordinals outside 1 to 4 throw, for example ordinal 0. The message
                     // reports getNumber(), not the ordinal, so the number in the text can differ
@@ -245,19 +245,19 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     factory.hmacKeyBytes = SecretBytes(9, ByteStrings.wrap(hmacKeyBytes))
                     // idRequirement is passed through as is and may be null. This is expected for
                     // NO_PREFIX keys.
-                    factory.idRequirement = serializedKey.idRequirement as Int?
+                    factory.idRequirement = serializedKey.idRequirement
                     return factory.build()
                 } catch (ex: com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesCtrHmacAeadKey failed")
                 }
             }
             2 -> {
-                if ((serializedKey.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesEaxKey") {
+                if (serializedKey.typeUrl != "type.googleapis.com/google.crypto.tink.AesEaxKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesEaxParameters.parseParameters")
                 }
                 try {
                     val proto = AesEaxKey.parseFrom(
-                        serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
+                        serializedKey.value,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
@@ -287,7 +287,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                             )
                         )
                     }
-                    val prefixType = serializedKey.outputPrefixType as OutputPrefixType
+                    val prefixType = serializedKey.outputPrefixType
                     val ordinal = prefixType.ordinal
                     if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -310,19 +310,19 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     builder.parameters = parameters
                     val keyBytes = proto.getKeyValue().toByteArray()
                     builder.keyBytes = SecretBytes(9, ByteStrings.wrap(keyBytes))
-                    builder.idRequirement = serializedKey.idRequirement as Int?
+                    builder.idRequirement = serializedKey.idRequirement
                     return builder.buildAesEaxKey()
                 } catch (ex: com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesEaxcKey failed")
                 }
             }
             3 -> {
-                if ((serializedKey.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesGcmKey") {
+                if (serializedKey.typeUrl != "type.googleapis.com/google.crypto.tink.AesGcmKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmParameters.parseParameters")
                 }
                 try {
                     val proto = AesGcmKey.parseFrom(
-                        serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
+                        serializedKey.value,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
@@ -338,7 +338,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                             )
                         )
                     }
-                    val prefixType = serializedKey.outputPrefixType as OutputPrefixType
+                    val prefixType = serializedKey.outputPrefixType
                     val ordinal = prefixType.ordinal
                     if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -363,19 +363,19 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     builder.parameters = parameters
                     val keyBytes = proto.getKeyValue().toByteArray()
                     builder.keyBytes = SecretBytes(9, ByteStrings.wrap(keyBytes))
-                    builder.idRequirement = serializedKey.idRequirement as Int?
+                    builder.idRequirement = serializedKey.idRequirement
                     return builder.buildAesGcmKey()
                 } catch (ex: com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesGcmKey failed")
                 }
             }
             4 -> {
-                if ((serializedKey.typeUrl as String) != "type.googleapis.com/google.crypto.tink.AesGcmSivKey") {
+                if (serializedKey.typeUrl != "type.googleapis.com/google.crypto.tink.AesGcmSivKey") {
                     throw IllegalArgumentException("Wrong type URL in call to AesGcmSivParameters.parseParameters")
                 }
                 try {
                     val proto = AesGcmSivKey.parseFrom(
-                        serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
+                        serializedKey.value,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
@@ -393,7 +393,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                             )
                         )
                     }
-                    val prefixType = serializedKey.outputPrefixType as OutputPrefixType
+                    val prefixType = serializedKey.outputPrefixType
                     val ordinal = prefixType.ordinal
                     if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -416,25 +416,25 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     builder.parameters = parameters
                     val keyBytes = proto.getKeyValue().toByteArray()
                     builder.keyBytes = SecretBytes(9, ByteStrings.wrap(keyBytes))
-                    builder.idRequirement = serializedKey.idRequirement as Int?
+                    builder.idRequirement = serializedKey.idRequirement
                     return builder.buildAesGcmSivKey()
                 } catch (ex: com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing AesGcmSivKey failed")
                 }
             }
             5 -> {
-                if ((serializedKey.typeUrl as String) != "type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key") {
+                if (serializedKey.typeUrl != "type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key") {
                     throw IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters")
                 }
                 try {
                     val proto = ChaCha20Poly1305Key.parseFrom(
-                        serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
+                        serializedKey.value,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
-                    val prefixType = serializedKey.outputPrefixType as OutputPrefixType
+                    val prefixType = serializedKey.outputPrefixType
                     val ordinal = prefixType.ordinal
                     // This variant is a val with no default. Every accepted ordinal assigns it
                     // explicitly, including NO_PREFIX for ordinal 3.
@@ -461,25 +461,25 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     return ChaCha20Poly1305Parameters.createKey(
                         variant,
                         SecretBytes(9, ByteStrings.wrap(keyBytes)),
-                        serializedKey.idRequirement as Int?
+                        serializedKey.idRequirement
                     )
                 } catch (ex: com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing ChaCha20Poly1305Key failed")
                 }
             }
             else -> {
-                if ((serializedKey.typeUrl as String) != "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key") {
+                if (serializedKey.typeUrl != "type.googleapis.com/google.crypto.tink.XChaCha20Poly1305Key") {
                     throw IllegalArgumentException("Wrong type URL in call to XChaCha20Poly1305Parameters.parseParameters")
                 }
                 try {
                     val proto = XChaCha20Poly1305Key.parseFrom(
-                        serializedKey.value as com.google.crypto.tink.shaded.protobuf.ByteString,
+                        serializedKey.value,
                         com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite.getEmptyRegistry()
                     )
                     if (proto.getVersion() != 0) {
                         throw GeneralSecurityException("Only version 0 keys are accepted")
                     }
-                    val prefixType = serializedKey.outputPrefixType as OutputPrefixType
+                    val prefixType = serializedKey.outputPrefixType
                     val ordinal = prefixType.ordinal
                     // Same mapping as the ChaCha20Poly1305 branch, but with the XChaCha20
                     // variants.
@@ -506,7 +506,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     return XChaCha20Poly1305Parameters.createKey(
                         variant,
                         SecretBytes(9, ByteStrings.wrap(keyBytes)),
-                        serializedKey.idRequirement as Int?
+                        serializedKey.idRequirement
                     )
                 } catch (ex: com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException) {
                     throw GeneralSecurityException("Parsing XChaCha20Poly1305Key failed")
