@@ -10,6 +10,7 @@ import aead.XChaCha20Poly1305Parameters
 import android.content.Context
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.SystemClock
 import android.util.Log
@@ -37,7 +38,6 @@ import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.Sentry
 import io.sentry.SentryEvent
-import io.sentry.SentryLevel
 import io.sentry.SentryOptions
 import io.sentry.Session
 import io.sentry.android.core.ActivityLifecycleIntegration
@@ -75,7 +75,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
     constructor(configSource: ConfigSource) : this(0)
 
     override fun a(transaction: ITransaction) {
-        val lifecycleConstant = ActivityLifecycleIntegration.L
+        ActivityLifecycleIntegration.L
         io.sentry.android.core.performance.g_2.c().K = transaction.s()
     }
 
@@ -101,7 +101,6 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
                     // Pro" becomes "Pixel". A model with no space is returned whole.
                     modelName = Build.MODEL.split(" ")[0]
                 } catch (e: Throwable) {
-                    val level = SentryLevel.DEBUG
                     // Any failure while reading the model yields null rather than an exception.
                     modelName = null
                 }
@@ -516,7 +515,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
     }
 
     override fun execute(event: SentryEvent, hint: Hint): SentryEvent? {
-        return SentryFlutterPlugin.Companion.d(event, hint)
+        return SentryFlutterPlugin.d(event, hint)
     }
 
     /**
@@ -572,9 +571,8 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
             else -> {
                 var info: ApplicationInfo? = null
                 try {
-                    // 128 is PackageManager.GET_META_DATA, so the returned info includes the
-                    // manifest meta-data bundle.
-                    info = context.packageManager.getApplicationInfo(context.packageName, 128)
+                    // GET_META_DATA makes the returned info include the manifest meta-data bundle.
+                    info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 } catch (e: Throwable) {
                 }
                 return info
@@ -586,8 +584,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
         // The message must be a non-empty list whose first item is a ResolutionSelector. These
         // casts sit outside the try, so a malformed message throws instead of producing an error
         // reply.
-        val first = (message as List<Any?>)[0]
-        val selector = first as ResolutionSelector
+        val selector = (message as List<*>)[0] as ResolutionSelector
         val list = try {
             SelectorResolver.resolve(selector.a)
         } catch (e: Throwable) {
@@ -595,13 +592,7 @@ class MultiModeHandler(val mode: Int) : ValueProvider, KeyParser, k0, f_2,
             // details. For other exceptions they are the simple class name, toString(), and the
             // cause plus stack trace.
             if (e is TypedException) {
-                val fields = arrayOfNulls<Any>(3)
-                val errorMessage = e.errorMessage
-                val details = e.details
-                fields[0] = e.code
-                fields[1] = errorMessage
-                fields[2] = details
-                CollectionUtils.listOf(fields)
+                CollectionUtils.listOf(arrayOf(e.code, e.errorMessage, e.details))
             } else {
                 CollectionUtils.listOf(
                     arrayOf(
