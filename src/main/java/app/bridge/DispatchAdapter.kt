@@ -69,7 +69,7 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
         (target as h1.c0_2).o(value as Long?)
     
     override fun b(): Any? {
-        val v: Any? = when (kind) {
+        return when (kind) {
             20 -> {
                 val instance = target as f3_2
                 SentryPerformanceProvider.u
@@ -157,8 +157,6 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                 )
             }
         }
-        
-        return v
     }
     
     override fun c(span: b4_2) {
@@ -311,16 +309,10 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                         // TypedException, and [class name, toString, "Cause: …, Stacktrace: …"]
                         // for anything else.
                         if (e is TypedException) {
-                            val message = e.errorMessage
-                            val details: Any? = e.details
-                            listOf(
-                                e.code,
-                                message,
-                                details,
-                            )
+                            listOf(e.code, e.errorMessage, e.details)
                         } else {
                             listOf(
-                                e.javaClass.getSimpleName(),
+                                e.javaClass.simpleName,
                                 e.toString(),
                                 StringJoiner.concat(
                                     "Cause: ",
@@ -346,16 +338,10 @@ class DispatchAdapter(@JvmField val kind: Int, @JvmField val target: Any?) :
                     listOf(null)
                 } catch (e: Throwable) {
                     if (e is TypedException) {
-                        val message = e.errorMessage
-                        val details: Any? = e.details
-                        listOf(
-                            e.code,
-                            message,
-                            details,
-                        )
+                        listOf(e.code, e.errorMessage, e.details)
                     } else {
                         listOf(
-                            e.javaClass.getSimpleName(),
+                            e.javaClass.simpleName,
                             e.toString(),
                             StringJoiner.concat(
                                 "Cause: ",
